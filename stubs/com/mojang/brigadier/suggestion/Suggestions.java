@@ -1,0 +1,17 @@
+// Stand-in for the command library's Suggestions: the completions offered.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = List.copyOf(list);
+    }
+
+    public List<String> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the command library's SuggestionsBuilder: the partial word and what is offered for it.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+
+    private final String remaining;
+    private final List<String> offered = new ArrayList<>();
+
+    public SuggestionsBuilder(String remaining) {
+        this.remaining = remaining;
+    }
+
+    public String getRemaining() {
+        return remaining;
+    }
+
+    public SuggestionsBuilder suggest(String text) {
+        offered.add(text);
+        return this;
+    }
+
+    public CompletableFuture<Suggestions> buildFuture() {
+        return CompletableFuture.completedFuture(new Suggestions(offered));
+    }
+}
