@@ -105,6 +105,8 @@ class CommandLoggerTest {
     void globalGroupHideWorksFromConsole() {
         assertEquals(List.of("[console] Globally hidden group [time]: /time, /weather"),
                 run("console /cmdlog global group hide time"));
+        assertEquals(List.of("[console] === Globally Hidden Groups ===", "[console]   Time"),
+                run("console /cmdlog global group list"));
         assertEquals(List.of("[to Op] Pat: /weather rain (H)", "[to Mia] Pat: /weather rain (H)"), echo("Pat /weather rain"));
         assertEquals(List.of("[console] Global-shown group [time]: /time, /weather"),
                 run("console /cmdlog global group show time"));

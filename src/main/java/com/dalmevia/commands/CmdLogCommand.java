@@ -90,7 +90,7 @@ public class CmdLogCommand {
                 // /cmdlog group available | list | hide <grp> | show <grp>  (PLAYER — personal)
                 .then(Commands.m_82127_("group")
                         .then(Commands.m_82127_("list")
-                                .executes(ctx -> groupList(ctx.getSource())))
+                                .executes(ctx -> groupList(ctx.getSource(), false)))
                         .then(Commands.m_82127_("available")
                                 .executes(ctx -> groupAvailable(ctx.getSource())))
                         .then(Commands.m_82127_("hide")
@@ -120,7 +120,7 @@ public class CmdLogCommand {
                         // /cmdlog global group ...
                         .then(Commands.m_82127_("group")
                                 .then(Commands.m_82127_("list")
-                                        .executes(ctx -> groupList(ctx.getSource())))
+                                        .executes(ctx -> groupList(ctx.getSource(), true)))
                                 .then(Commands.m_82127_("available")
                                         .executes(ctx -> groupAvailable(ctx.getSource())))
                                 .then(Commands.m_82127_("hide")
@@ -279,16 +279,19 @@ public class CmdLogCommand {
     }
 
     /**
-     * A group counts as hidden only when every one of its commands is in the player's set. Hiding
-     * a group and then showing one of its commands drops it from this list.
+     * A group counts as hidden only when every one of its commands is in the set, the shared global
+     * one when global is true, else the player's. Hiding a group and then showing one of its
+     * commands drops it from this list.
      */
-    private static int groupList(CommandSourceStack src) {
-        if (!(src.m_81373_() instanceof ServerPlayer p)) {
+    private static int groupList(CommandSourceStack src, boolean global) {
+        Set<String> hidden;
+        if (global) hidden = PlayerData.getGlobalHidden();
+        else if (src.m_81373_() instanceof ServerPlayer p) hidden = PlayerData.getHidden(p.m_20148_().toString());
+        else {
             send(src, ChatFormatting.RED, "Only players can use this.");
             return 0;
         }
-        Set<String> hidden = PlayerData.getHidden(p.m_20148_().toString());
-        send(src, ChatFormatting.GOLD, "=== Your Hidden Groups ===");
+        send(src, ChatFormatting.GOLD, global ? "=== Globally Hidden Groups ===" : "=== Your Hidden Groups ===");
         boolean found = false;
         for (var entry : CommandGroups.GROUPS.entrySet()) {
             boolean allHidden = entry.getValue().stream().allMatch(hidden::contains);

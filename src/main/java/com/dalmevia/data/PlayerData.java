@@ -10,6 +10,7 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -63,7 +64,13 @@ public class PlayerData {
         try (Reader r = Files.newBufferedReader(p)) {
             T val = GSON.fromJson(r, type);
             return val != null ? val : def;
-        } catch (Exception e) { return def; }
+        } catch (Exception e) {
+            // Keeps a copy of the unreadable file, since the next save overwrites it.
+            e.printStackTrace();
+            try { Files.copy(p, dataDir.resolve(file + ".bak"), StandardCopyOption.REPLACE_EXISTING); }
+            catch (IOException copyError) { copyError.printStackTrace(); }
+            return def;
+        }
     }
 
     private static void save(String file, Object obj) {
