@@ -476,7 +476,7 @@ public class CmdLogCommand {
     private static void send(CommandSourceStack src, ChatFormatting color, String msg) {
         // false means the feedback is not broadcast to other operators or written to the admin
         // log.
-        src.m_288197_(() -> Component.m_237113_(msg).m_130940_(color), false); // false = suppress admin log
+        src.m_288197_(() -> Component.m_237113_(msg).m_130940_(color), false);
     }
 
     /**

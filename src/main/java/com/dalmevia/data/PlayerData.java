@@ -57,7 +57,6 @@ public class PlayerData {
         } catch (IOException e) { e.printStackTrace(); }
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T loadJson(String file, Type type, T def) {
         Path p = dataDir.resolve(file);
         if (!Files.exists(p)) return def;

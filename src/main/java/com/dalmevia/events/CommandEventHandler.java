@@ -61,14 +61,12 @@ public class CommandEventHandler {
         boolean isOp       = false;
         boolean inModStealth = false;
         boolean inOpStealth  = false;
-        String senderUuid  = null;
         String senderName;
         MinecraftServer server;
 
         if (source.m_81373_() instanceof ServerPlayer player) {
             isPlayer     = true;
             senderName   = player.m_7755_().getString();
-            senderUuid   = player.m_20148_().toString();
             server       = player.m_20194_();
             isMod        = PermissionHelper.isMod(player);
             isOp         = PermissionHelper.isOp(player);
